@@ -1,6 +1,7 @@
 package com.drareno.gamesofantiquity.fabric;
 
 import com.drareno.gamesofantiquity.GamesOfAntiquity;
+import com.drareno.gamesofantiquity.senet.SenetContent;
 import com.drareno.gamesofantiquity.senet.board.SenetBoardBlock;
 import com.drareno.gamesofantiquity.senet.board.SenetBoardBlockEntity;
 
@@ -12,11 +13,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntityType;
-import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.material.MapColor;
-import net.minecraft.world.level.material.PushReaction;
 
 /**
  * Block, item and block entity type for Senet. All three share the id PATH.
@@ -32,31 +29,13 @@ public final class FabricSenetContent {
             GamesOfAntiquity.id(PATH)
     );
     /**
-     * Hardness 1.5 and blast resistance 1200. PushReaction.BLOCK stops pistons from moving the
-     * board. noOcclusion keeps neighbouring faces rendered.
+     * SenetContent's own block and item, so a Fabric game constructs each once.
      */
-    public static final SenetBoardBlock RECONSTRUCTED_SENET = new SenetBoardBlock(
-            BlockBehaviour.Properties.of()
-                    .setId(BLOCK_KEY)
-                    .mapColor(MapColor.WOOD)
-                    .sound(SoundType.WOOD)
-                    .strength(1.5f, 1200.0f)
-                    .pushReaction(PushReaction.BLOCK)
-                    .noOcclusion()
-    );
+    public static final SenetBoardBlock RECONSTRUCTED_SENET = SenetContent.RECONSTRUCTED_SENET;
+    public static final BlockItem RECONSTRUCTED_SENET_ITEM = SenetContent.RECONSTRUCTED_SENET_ITEM;
     /**
-     * Stacks cap at 16.
-     */
-    public static final BlockItem RECONSTRUCTED_SENET_ITEM = new BlockItem(
-            RECONSTRUCTED_SENET,
-            new Item.Properties()
-                    .setId(ITEM_KEY)
-                    .useBlockDescriptionPrefix()
-                    .stacksTo(16)
-    );
-    /**
-     * Null until register() runs. The client initializer reads it, and Fabric runs main
-     * entrypoints before client ones.
+     * Null until register() runs, which also installs it as SenetContent's type. The client
+     * initializer reads it, and Fabric runs main entrypoints before client ones.
      */
     public static BlockEntityType<SenetBoardBlockEntity> SENET_BOARD_ENTITY;
 
@@ -66,10 +45,10 @@ public final class FabricSenetContent {
     public static void register() {
         // The type is built before the block is registered. It only holds a reference to the
         // block.
-        SENET_BOARD_ENTITY = FabricBlockEntityTypeBuilder.create(
+        SENET_BOARD_ENTITY = SenetContent.installBlockEntityType(FabricBlockEntityTypeBuilder.create(
                 SenetBoardBlockEntity::new,
                 RECONSTRUCTED_SENET
-        ).build();
+        ).build());
         Registry.register(BuiltInRegistries.BLOCK, BLOCK_KEY, RECONSTRUCTED_SENET);
         Registry.register(BuiltInRegistries.ITEM, ITEM_KEY, RECONSTRUCTED_SENET_ITEM);
         Registry.register(

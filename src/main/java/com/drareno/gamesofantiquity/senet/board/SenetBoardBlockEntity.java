@@ -2,7 +2,7 @@ package com.drareno.gamesofantiquity.senet.board;
 
 import com.mojang.serialization.Codec;
 import com.drareno.gamesofantiquity.GamesOfAntiquity;
-import com.drareno.gamesofantiquity.fabric.FabricSenetContent;
+import com.drareno.gamesofantiquity.senet.SenetContent;
 import com.drareno.gamesofantiquity.senet.game.SenetAi;
 import com.drareno.gamesofantiquity.senet.game.SenetGame;
 import com.drareno.gamesofantiquity.senet.game.SenetPhase;
@@ -54,7 +54,7 @@ public final class SenetBoardBlockEntity extends BlockEntity {
     private boolean aiThinking;
 
     public SenetBoardBlockEntity(BlockPos pos, BlockState state) {
-        super(FabricSenetContent.SENET_BOARD_ENTITY, pos, state);
+        super(SenetContent.SENET_BOARD_ENTITY, pos, state);
     }
 
     public boolean active() {

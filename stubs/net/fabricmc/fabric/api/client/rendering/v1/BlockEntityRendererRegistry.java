@@ -1,0 +1,18 @@
+// Stand-in for Fabric API's block entity renderer registry.
+package net.fabricmc.fabric.api.client.rendering.v1;
+
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
+import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+
+public final class BlockEntityRendererRegistry {
+    public static <T extends BlockEntity, S extends BlockEntityRenderState> void register(
+            BlockEntityType<? extends T> type, BlockEntityRendererProvider<T, S> provider) {
+        BlockEntityRenderers.register(type, provider);
+    }
+
+    private BlockEntityRendererRegistry() {
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Fabric API's creative tab events: one output event per tab.
+package net.fabricmc.fabric.api.creativetab.v1;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.CreativeModeTab;
+
+public final class CreativeModeTabEvents {
+    private static final Map<ResourceKey<CreativeModeTab>, Event<ModifyOutput>> EVENTS = new HashMap<>();
+
+    public static Event<ModifyOutput> modifyOutputEvent(ResourceKey<CreativeModeTab> tab) {
+        return EVENTS.computeIfAbsent(tab, key -> new Event<>(
+                listeners -> entries -> listeners.forEach(listener -> listener.modifyOutput(entries))));
+    }
+
+    @FunctionalInterface
+    public interface ModifyOutput {
+        void modifyOutput(CreativeModeTab.Output entries);
+    }
+
+    private CreativeModeTabEvents() {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the renderer's camera state.
+package net.minecraft.client.renderer.state.level;
+
+public final class CameraRenderState {
+}

@@ -1,0 +1,32 @@
+// Stand-in for the game's text component: literal text, or a translation key that resolves
+// through the language files (a missing key shows as the key itself).
+package net.minecraft.network.chat;
+
+import net.minecraft.locale.Language;
+
+public final class Component {
+    private final String text;
+    private final boolean translatable;
+
+    private Component(String text, boolean translatable) {
+        this.text = text;
+        this.translatable = translatable;
+    }
+
+    public static Component literal(String text) {
+        return new Component(text, false);
+    }
+
+    public static Component translatable(String key) {
+        return new Component(key, true);
+    }
+
+    public String getString() {
+        return translatable ? Language.getInstance().getOrDefault(text) : text;
+    }
+
+    @Override
+    public String toString() {
+        return getString();
+    }
+}

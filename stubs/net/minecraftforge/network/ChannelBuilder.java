@@ -1,0 +1,26 @@
+// Stand-in for Forge's channel builder.
+package net.minecraftforge.network;
+
+import net.minecraft.resources.Identifier;
+
+public final class ChannelBuilder {
+    private final Identifier name;
+    private int protocolVersion;
+
+    private ChannelBuilder(Identifier name) {
+        this.name = name;
+    }
+
+    public static ChannelBuilder named(Identifier name) {
+        return new ChannelBuilder(name);
+    }
+
+    public ChannelBuilder networkProtocolVersion(int version) {
+        protocolVersion = version;
+        return this;
+    }
+
+    public SimpleChannel simpleChannel() {
+        return new SimpleChannel(name, protocolVersion);
+    }
+}
