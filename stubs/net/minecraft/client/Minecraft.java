@@ -43,10 +43,13 @@ public final class Minecraft {
         tasks.add(task);
     }
 
-    public void runTasks() {
-        for (Runnable task; (task = tasks.poll()) != null; ) {
+    /** Runs the tasks handed to this thread; false when there were none. */
+    public boolean runTasks() {
+        boolean ran = false;
+        for (Runnable task; (task = tasks.poll()) != null; ran = true) {
             task.run();
         }
+        return ran;
     }
 
     public void setScreenAndShow(Screen next) {

@@ -23,9 +23,12 @@ public class MinecraftServer {
         execute(task);
     }
 
-    public void runTasks() {
-        for (Runnable task; (task = tasks.poll()) != null; ) {
+    /** Runs the tasks handed to this thread; false when there were none. */
+    public boolean runTasks() {
+        boolean ran = false;
+        for (Runnable task; (task = tasks.poll()) != null; ran = true) {
             task.run();
         }
+        return ran;
     }
 }

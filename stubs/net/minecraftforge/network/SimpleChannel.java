@@ -2,7 +2,9 @@
 // Sending goes through bytes; consumerMainThread runs on the server thread or the client thread.
 package net.minecraftforge.network;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
 
@@ -15,6 +17,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.event.network.CustomPayloadEvent;
 
 public final class SimpleChannel {
+    private static final List<SimpleChannel> CHANNELS = new ArrayList<>();
     private final Identifier name;
     private final int protocolVersion;
     private final Map<Class<?>, Message<?>> messages = new HashMap<>();
@@ -34,7 +37,13 @@ public final class SimpleChannel {
 
     public SimpleChannel build() {
         built = true;
+        CHANNELS.add(this);
         return this;
+    }
+
+    /** The message classes of every built channel. */
+    public static List<Class<?>> messageTypes() {
+        return CHANNELS.stream().<Class<?>>flatMap(channel -> channel.messages.keySet().stream()).toList();
     }
 
     public void send(Object message, PacketDistributor.PacketTarget target) {

@@ -4,6 +4,7 @@ package net.minecraft.core.registries;
 import net.minecraft.core.Registry;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public final class BuiltInRegistries {
@@ -13,6 +14,9 @@ public final class BuiltInRegistries {
 
     /** Ends start-up, as the game does once every mod has registered its content. */
     public static void freeze() {
+        if (Blocks.AIR == null) {
+            throw new IllegalStateException("Vanilla blocks did not register");
+        }
         BLOCK.freeze();
         ITEM.freeze();
         BLOCK_ENTITY_TYPE.freeze();

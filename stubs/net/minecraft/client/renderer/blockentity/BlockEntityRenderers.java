@@ -3,6 +3,7 @@ package net.minecraft.client.renderer.blockentity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -25,8 +26,8 @@ public final class BlockEntityRenderers {
         return provider == null ? null : provider.create(new BlockEntityRendererProvider.Context());
     }
 
-    public static int count() {
-        return PROVIDERS.size();
+    public static Set<BlockEntityType<?>> types() {
+        return PROVIDERS.keySet();
     }
 
     private BlockEntityRenderers() {

@@ -4,6 +4,7 @@ package net.neoforged.neoforge.network.registration;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -34,8 +35,8 @@ public final class PayloadRegistrar {
         return this;
     }
 
-    public static boolean knowsClientbound(Identifier id) {
-        return TO_CLIENT.containsKey(id);
+    public static Set<Identifier> ids(boolean toServer) {
+        return (toServer ? TO_SERVER : TO_CLIENT).keySet();
     }
 
     public static <T extends CustomPacketPayload> T transmit(T payload, boolean toServer) {

@@ -3,6 +3,7 @@ package net.fabricmc.fabric.api.networking.v1;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -29,8 +30,8 @@ public final class PayloadTypeRegistry {
         }
     }
 
-    public boolean contains(Identifier id) {
-        return codecs.containsKey(id);
+    public Set<Identifier> ids() {
+        return codecs.keySet();
     }
 
     /** Sends the payload through bytes, as the connection does, with its registered codec. */

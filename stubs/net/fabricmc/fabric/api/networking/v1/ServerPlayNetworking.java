@@ -16,7 +16,7 @@ public final class ServerPlayNetworking {
 
     public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type,
             PlayPayloadHandler<T> handler) {
-        if (!PayloadTypeRegistry.serverboundPlay().contains(type.id())) {
+        if (!PayloadTypeRegistry.serverboundPlay().ids().contains(type.id())) {
             throw new IllegalArgumentException("Cannot register handler as no payload type has been registered with name \"" + type.id() + "\" for serverbound play");
         }
         return RECEIVERS.putIfAbsent(type.id(), handler) == null;

@@ -15,7 +15,7 @@ public class RegisterClientPayloadHandlersEvent extends Event {
     private static final Map<Identifier, IPayloadHandler<?>> HANDLERS = new HashMap<>();
 
     public <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type, IPayloadHandler<T> handler) {
-        if (!PayloadRegistrar.knowsClientbound(type.id())) {
+        if (!PayloadRegistrar.ids(false).contains(type.id())) {
             throw new IllegalArgumentException("Payload " + type.id() + " is not registered as clientbound");
         }
         HANDLERS.put(type.id(), handler);

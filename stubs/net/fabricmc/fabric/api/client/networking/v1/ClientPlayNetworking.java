@@ -16,7 +16,7 @@ public final class ClientPlayNetworking {
 
     public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type,
             PlayPayloadHandler<T> handler) {
-        if (!PayloadTypeRegistry.clientboundPlay().contains(type.id())) {
+        if (!PayloadTypeRegistry.clientboundPlay().ids().contains(type.id())) {
             throw new IllegalArgumentException("Cannot register handler as no payload type has been registered with name \"" + type.id() + "\" for clientbound play");
         }
         return RECEIVERS.putIfAbsent(type.id(), handler) == null;
