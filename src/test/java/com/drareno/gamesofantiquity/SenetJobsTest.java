@@ -43,9 +43,11 @@ class SenetJobsTest {
         assertEquals(Direction.EAST, host.level.getBlockState(pos).getValue(SenetBoardBlock.FACING));
         assertSame(host.level.getBlockState(pos).getBlock(), host.level.getBlockState(new BlockPos(0, 64, 1)).getBlock());
         host.run("close");
-        host.run("use 0 64 1");
+        String shown = host.run("use 0 64 1") + host.run("click Rules") + host.run("click History");
         assertTrue(host.client.screen instanceof SenetBoardScreen);
         assertEquals(pos, ClientSenetState.get().pos());
+        assertTrue(shown.contains("[screen] Senet") && !shown.contains("[missing texture]")
+                && !shown.contains("games_of_antiquity."), shown);
     }
 
     @Test

@@ -68,9 +68,11 @@ class UrBoardJobsTest {
         host.run("close");
         assertNull(host.client.screen);
         assertNull(ClientBoardState.get());
-        host.run("use 200 64 21");
+        String shown = host.run("use 200 64 21") + host.run("click Rules") + host.run("click History");
         assertTrue(host.client.screen instanceof UrBoardScreen);
         assertEquals(pos, ClientBoardState.get().pos());
+        assertTrue(shown.contains("[screen] Royal Game of Ur") && !shown.contains("[missing texture]")
+                && !shown.contains("games_of_antiquity."), shown);
     }
 
     @Test
