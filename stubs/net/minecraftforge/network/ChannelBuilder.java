@@ -5,7 +5,6 @@ import net.minecraft.resources.Identifier;
 
 public final class ChannelBuilder {
     private final Identifier name;
-    private int protocolVersion;
 
     private ChannelBuilder(Identifier name) {
         this.name = name;
@@ -16,11 +15,10 @@ public final class ChannelBuilder {
     }
 
     public ChannelBuilder networkProtocolVersion(int version) {
-        protocolVersion = version;
         return this;
     }
 
     public SimpleChannel simpleChannel() {
-        return new SimpleChannel(name, protocolVersion);
+        return new SimpleChannel(name);
     }
 }

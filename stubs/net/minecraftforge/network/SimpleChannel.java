@@ -19,13 +19,11 @@ import net.minecraftforge.event.network.CustomPayloadEvent;
 public final class SimpleChannel {
     private static final List<SimpleChannel> CHANNELS = new ArrayList<>();
     private final Identifier name;
-    private final int protocolVersion;
     private final Map<Class<?>, Message<?>> messages = new HashMap<>();
     private boolean built;
 
-    SimpleChannel(Identifier name, int protocolVersion) {
+    SimpleChannel(Identifier name) {
         this.name = name;
-        this.protocolVersion = protocolVersion;
     }
 
     public <T> MessageBuilder<T> messageBuilder(Class<T> type, NetworkDirection direction) {

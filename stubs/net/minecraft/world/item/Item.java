@@ -29,7 +29,6 @@ public class Item implements ItemLike {
     public static class Properties {
         private ResourceKey<Item> id;
         private boolean blockDescriptionPrefix;
-        private int maxStackSize = 64;
 
         public Properties setId(ResourceKey<Item> id) {
             this.id = id;
@@ -42,7 +41,6 @@ public class Item implements ItemLike {
         }
 
         public Properties stacksTo(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
             return this;
         }
     }

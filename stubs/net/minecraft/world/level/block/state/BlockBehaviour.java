@@ -1,4 +1,4 @@
-// Stand-in for the game's block behaviour: the block's properties and the hooks a block overrides.
+// Stand-in for the game's block behaviour: the block's id and the hooks a block overrides.
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
@@ -31,12 +31,6 @@ public abstract class BlockBehaviour {
 
     public static final class Properties {
         ResourceKey<Block> id;
-        MapColor mapColor;
-        SoundType soundType;
-        float hardness;
-        float resistance;
-        PushReaction pushReaction;
-        boolean occludes = true;
 
         public static Properties of() {
             return new Properties();
@@ -48,28 +42,22 @@ public abstract class BlockBehaviour {
         }
 
         public Properties mapColor(MapColor mapColor) {
-            this.mapColor = mapColor;
             return this;
         }
 
         public Properties sound(SoundType soundType) {
-            this.soundType = soundType;
             return this;
         }
 
         public Properties strength(float hardness, float resistance) {
-            this.hardness = hardness;
-            this.resistance = resistance;
             return this;
         }
 
         public Properties pushReaction(PushReaction pushReaction) {
-            this.pushReaction = pushReaction;
             return this;
         }
 
         public Properties noOcclusion() {
-            occludes = false;
             return this;
         }
 
