@@ -50,7 +50,7 @@ class BoardRulesTest {
     }
 
     @Test
-    void anAiStepIsDroppedWhenTheGameChangedOrTheBoardWasRemovedDuringItsDelay() {
+    void anAiStepIsDroppedWhenTheGameChangedOrTheBoardWasRemovedDuringItsDelayAndALoadedBoardSchedulesItAgain() {
         UrBoardBlockEntity resigned = soloUntilTheAiRolls(200);
         act(resigned, host.alex, "resign");
         assertFalse(host.run("wait 1500").contains("error"));
@@ -60,6 +60,8 @@ class BoardRulesTest {
         host.run("reload");
         host.run("wait 1500");
         assertFalse(removed.snapshot().history().stream().anyMatch(line -> line.startsWith("EBONY rolled")));
+        UrBoardBlockEntity loaded = Play.ur(host, removed.getBlockPos());
+        assertTrue(loaded.snapshot().history().stream().anyMatch(line -> line.startsWith("EBONY rolled")), "the loaded board's AI rolls");
     }
 
     /** Starts a solo match and plays Alex's turn, so that the AI's roll is scheduled. */

@@ -89,6 +89,21 @@ class SenetJobsTest {
         assertEquals("Scribe", ClientSenetState.get().faienceName());
     }
 
+    @Test
+    void soloAiPlaysOnWhenTheBoardIsLoadedAgainOnItsTurn() {
+        BlockPos pos = Play.openBoard(host, "senet", 600, 0);
+        host.run("click Solo · Scribe");
+        while (Play.senet(host, pos).snapshot().current() == SenetSide.IVORY) {
+            if (!Play.clickFirstMove(host)) {
+                castAsAlex();
+            }
+        }
+        host.run("reload");
+        SenetBoardBlockEntity loaded = Play.senet(host, pos);
+        long revision = loaded.snapshot().revision();
+        Play.waitUntil(host, 10_000, () -> loaded.snapshot().revision() > revision);
+    }
+
     /** The cast button's label tells a first cast from a bonus cast. */
     private static void castAsAlex() {
         host.run(ClientSenetState.get().pendingThrows().length == 0 ? "click Cast the four sticks" : "click Cast again · bonus throw");

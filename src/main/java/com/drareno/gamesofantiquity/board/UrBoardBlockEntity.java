@@ -575,13 +575,14 @@ public final class UrBoardBlockEntity extends BlockEntity {
 
     /**
      * Only server-side boards are tracked, and they are added again whenever a removed board comes
-     * back.
+     * back. A board that comes back on the AI's turn schedules the AI step that its removal dropped.
      */
     @Override
     public void clearRemoved() {
         super.clearRemoved();
         if (level instanceof ServerLevel) {
             UrBoardRegistry.add(this);
+            scheduleAiIfNeeded();
         }
     }
 

@@ -512,8 +512,11 @@ public final class SenetBoardBlockEntity extends BlockEntity {
     public void clearRemoved() {
         super.clearRemoved();
         // Only server-side instances are registered, so connection events only reach authoritative
-        // boards.
-        if (level instanceof ServerLevel) SenetBoardRegistry.add(this);
+        // boards. A board loaded on the AI's turn schedules the AI step that its removal dropped.
+        if (level instanceof ServerLevel) {
+            SenetBoardRegistry.add(this);
+            scheduleAiIfNeeded();
+        }
     }
 
     @Override
