@@ -93,8 +93,13 @@ public final class UrBoardScreen extends Screen {
         super(Component.translatable("screen.games_of_antiquity.title"));
         current = this;
         var state = ClientBoardState.get();
-        // With no state yet, Long.MIN_VALUE makes any later real revision count as a change.
+        // With no state yet, Long.MIN_VALUE makes any later real revision count as a change. With a
+        // state, the clock starts settled so that opening the screen does not replay the last move;
+        // half of Long.MIN_VALUE keeps the elapsed time from overflowing.
         animatedRevision = state == null ? Long.MIN_VALUE : state.revision();
+        if (state != null) {
+            stateChangedAt = Long.MIN_VALUE / 2;
+        }
     }
     public static UrBoardScreen current() {
         return current;
@@ -995,7 +1000,7 @@ public final class UrBoardScreen extends Screen {
                 x + 18, y + 34, CREAM, false);
 
         int divider = x + w / 2;
-        graphics.verticalLine(divider, y + 58, y + panelHeight - 142, 0xff4a3525);
+        graphics.verticalLine(divider, y + 58, y + 158, 0xff4a3525);
         graphics.text(font, Component.literal("Documented"), x + 18, y + 58,
                 0xff88b6a0, false);
         drawBullet(graphics, x + 18, y + 78, "Inlaid twenty-square boards from Ur");

@@ -103,9 +103,9 @@ public final class SenetBoardRenderer
         // UV corners rotate with the facing so the texture turns with the board. Row i belongs to
         // the i-th vertex below.
         float[][] uv = switch (facing) {
-            case EAST -> new float[][] {{0, 0}, {0, 1}, {1, 1}, {1, 0}};
+            case EAST -> new float[][] {{1, 1}, {1, 0}, {0, 0}, {0, 1}};
             case SOUTH -> new float[][] {{1, 0}, {0, 0}, {0, 1}, {1, 1}};
-            case WEST -> new float[][] {{1, 1}, {1, 0}, {0, 0}, {0, 1}};
+            case WEST -> new float[][] {{0, 0}, {0, 1}, {1, 1}, {1, 0}};
             default -> new float[][] {{0, 1}, {1, 1}, {1, 0}, {0, 0}};
         };
         vertex(pose, out, light, -0.5F, 0.0F, 0.5F, uv[0][0], uv[0][1]);

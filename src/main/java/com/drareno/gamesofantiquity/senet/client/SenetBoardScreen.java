@@ -72,9 +72,11 @@ public final class SenetBoardScreen extends Screen {
         super(Component.translatable("screen.games_of_antiquity.senet.title"));
         current = this;
         SenetPayloads.State state = ClientSenetState.get();
-        // Starting from the current revision means opening the screen does not replay the last
-        // move. With no state yet, MIN_VALUE makes the first real revision count as a change.
+        // Starting from the current revision, with the clock already settled, means opening the
+        // screen does not replay the last move. With no state yet, MIN_VALUE makes the first real
+        // revision count as a change. Half of MIN_VALUE keeps the elapsed time from overflowing.
         this.animatedRevision = state == null ? Long.MIN_VALUE : state.revision();
+        if (state != null) stateChangedAt = Long.MIN_VALUE / 2;
     }
 
     public static SenetBoardScreen current() {
