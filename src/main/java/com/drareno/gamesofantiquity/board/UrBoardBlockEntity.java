@@ -162,8 +162,7 @@ public final class UrBoardBlockEntity extends BlockEntity {
     private void roll(ServerPlayer player, long expectedRevision) {
         Side side = requireSeatedTurn(player);
         ensurePlayable();
-        int outcome = randomizerOutcome();
-        game.throwDice(side, outcome, expectedRevision);
+        game.throwDice(side, randomizerOutcome(), expectedRevision);
     }
 
     private void move(ServerPlayer player, int piece, long expectedRevision) {
@@ -537,7 +536,7 @@ public final class UrBoardBlockEntity extends BlockEntity {
         int[] shell = input.getIntArray("shellPieces").orElseGet(UrBoardBlockEntity::freshPieces);
         int[] ebony = input.getIntArray("ebonyPieces").orElseGet(UrBoardBlockEntity::freshPieces);
         Side current = enumValue(Side.values(), input.getIntOr("current", 0), Side.SHELL);
-        int roll = input.getIntOr("roll", -1);
+        int roll = input.getIntOr("roll", UrGame.NO_ROLL);
         UrPhase phase = enumValue(UrPhase.values(), input.getIntOr("phase", 0), UrPhase.AWAITING_ROLL);
         int winnerOrdinal = input.getIntOr("winner", -1);
         Side winner = winnerOrdinal < 0 ? null : enumValue(Side.values(), winnerOrdinal, null);
@@ -555,8 +554,8 @@ public final class UrBoardBlockEntity extends BlockEntity {
         ebonyPlayer = parseUuid(input.getStringOr("ebonyPlayer", ""));
         shellName = input.getStringOr("shellName", "");
         ebonyName = input.getStringOr("ebonyName", "");
-        int ai = input.getIntOr("aiDifficulty", -1);
-        aiDifficulty = ai < 0 ? null : enumValue(UrAi.Difficulty.values(), ai, null);
+        int aiOrdinal = input.getIntOr("aiDifficulty", -1);
+        aiDifficulty = aiOrdinal < 0 ? null : enumValue(UrAi.Difficulty.values(), aiOrdinal, null);
         resumePhase = enumValue(UrPhase.values(), input.getIntOr("resumePhase", 0), UrPhase.AWAITING_ROLL);
     }
 

@@ -6,6 +6,7 @@ import com.drareno.gamesofantiquity.GamesOfAntiquity;
 import com.drareno.gamesofantiquity.board.UrBoardBlock;
 import com.drareno.gamesofantiquity.board.UrBoardBlockEntity;
 import com.drareno.gamesofantiquity.game.Side;
+import com.drareno.gamesofantiquity.game.UrGame;
 import com.drareno.gamesofantiquity.game.UrSnapshot;
 
 import net.minecraft.client.renderer.SubmitNodeCollector;
@@ -67,7 +68,7 @@ public final class UrBoardRenderer
     ) {
         for (int piece = 0; piece < pieces.length; piece++) {
             // Pieces at -1 and 14 are skipped, so only pieces on the track are drawn here.
-            if (pieces[piece] == -1 || pieces[piece] == 14) {
+            if (pieces[piece] == UrGame.START || pieces[piece] == UrGame.FINISHED) {
                 continue;
             }
             double[] local = localPosition(side, pieces[piece], piece);
@@ -96,7 +97,7 @@ public final class UrBoardRenderer
     /** Maps a piece's track position to board-local x/z: -1 is waiting to enter, 14 is finished. */
     private static double[] localPosition(Side side, int position, int piece) {
         // Waiting pieces line up 0.18 apart along one edge. For example, piece 2 sits at x 0.54.
-        if (position == -1) {
+        if (position == UrGame.START) {
             return new double[] {
                     0.18D + piece * 0.18D,
                     side == Side.SHELL ? 0.08D : 0.92D
@@ -104,7 +105,7 @@ public final class UrBoardRenderer
         }
         // Finished pieces stack two to a row from x 1.74, which is outside a single block. Piece 3
         // sits at x 1.83 in row 1.
-        if (position == 14) {
+        if (position == UrGame.FINISHED) {
             return new double[] {1.74D + (piece % 2) * 0.09D,
                     side == Side.SHELL ? 0.08D + (piece / 2) * 0.06D : 0.92D - (piece / 2) * 0.06D};
         }
@@ -215,8 +216,8 @@ public final class UrBoardRenderer
      * Until the first extract, the defaults describe seven pieces at position 0, facing north.
      */
     public static final class State extends BlockEntityRenderState {
-        int[] shell = new int[7];
-        int[] ebony = new int[7];
+        int[] shell = new int[UrGame.PIECE_COUNT];
+        int[] ebony = new int[UrGame.PIECE_COUNT];
         Direction facing = Direction.NORTH;
     }
 }

@@ -214,9 +214,8 @@ public final class UrBoardScreen extends Screen {
         boolean selected,
         Runnable action
     ) {
-        var button = new UrArtButton(font, Component.literal(label), x, y, width, height, tone,
-            selected, action);
-        return addRenderableWidget(button);
+        return addRenderableWidget(new UrArtButton(font, Component.literal(label), x, y, width,
+            height, tone, selected, action));
     }
     private void addPlayControls() {
         var state = ClientBoardState.get();
@@ -430,12 +429,12 @@ public final class UrBoardScreen extends Screen {
         float pulse = GoaClientConfig.reducedMotion() ? 0.25f
             : (float) ((Math.sin(Util.getMillis() * 0.0045
                 * GoaClientConfig.animationSpeed()) + 1.0) * 0.5);
-        int light = mix(0x20466da5, 0x906fb1e8, pulse);
+        int rosetteColor = mix(0x20466da5, 0x906fb1e8, pulse);
         // Rosettes as (column, row). Through trackCell these are track positions 3, 7 and 13 for
         // each side, with 7 on the shared middle row.
         for (int[] rosette : new int[][] { { 0, 0 }, { 0, 2 }, { 3, 1 }, { 6, 0 }, { 6, 2 } }) {
             int x = boardX + rosette[0] * cell + 3, y = boardY + rosette[1] * cell + 3;
-            graphics.outline(x, y, cell - 7, cell - 7, light);
+            graphics.outline(x, y, cell - 7, cell - 7, rosetteColor);
         }
     }
     private void drawInlay(
@@ -553,8 +552,8 @@ public final class UrBoardScreen extends Screen {
             // Position 14 is Home, which has no board cell. Its target is drawn at the Home spot
             // in the tray instead. The inner colour has a zero alpha byte, so only the outer
             // diamond is coloured.
-            if (move.to() == 14) {
-                double[] home = pieceCenter(side, 14, move.piece());
+            if (move.to() == UrGame.FINISHED) {
+                double[] home = pieceCenter(side, UrGame.FINISHED, move.piece());
                 drawDiamond(graphics, (int) home[0], (int) home[1],
                         Math.max(7, cell / 5), color, 0x111111);
                 continue;
@@ -587,7 +586,8 @@ public final class UrBoardScreen extends Screen {
                 : pieces[piece];
             // The cutoff for showing a piece that has just arrived Home is interactionReady. That
             // is at least 1100 ms and may outlast the piece's own move animation.
-            if (pieces[piece] == 14 && (previous == null || oldPosition == 14 || interactionReady()))
+            if (pieces[piece] == UrGame.FINISHED
+                    && (previous == null || oldPosition == UrGame.FINISHED || interactionReady()))
                 continue;
             double[] animated = animatedPieceCenter(side, oldPosition, pieces[piece], piece);
             int cx = (int) Math.round(animated[0]);
@@ -612,14 +612,15 @@ public final class UrBoardScreen extends Screen {
         route.add(startPosition);
         // Entering from off the board (-1) passes through square 0. For example, -1 to 2 gives the
         // route -1, 0, 1, 2, which is 3 segments.
-        if (startPosition == -1 && endPosition >= 0 && endPosition < 14) {
+        if (startPosition == UrGame.START && endPosition >= 0 && endPosition < UrGame.TRACK_LENGTH) {
             for (int position = 0; position <= endPosition; position++) route.add(position);
-        } else if (startPosition >= 0 && startPosition < 14 && endPosition == 14) {
+        } else if (startPosition >= 0 && startPosition < UrGame.TRACK_LENGTH
+                && endPosition == UrGame.FINISHED) {
             // Walk the remaining track squares before stepping into Home.
-            for (int position = startPosition + 1; position < 14; position++)
+            for (int position = startPosition + 1; position < UrGame.TRACK_LENGTH; position++)
                 route.add(position);
-            route.add(14);
-        } else if (startPosition >= 0 && endPosition > startPosition && endPosition < 14) {
+            route.add(UrGame.FINISHED);
+        } else if (startPosition >= 0 && endPosition > startPosition && endPosition < UrGame.TRACK_LENGTH) {
             for (int position = startPosition + 1; position <= endPosition; position++)
                 route.add(position);
         } else {
@@ -650,7 +651,7 @@ public final class UrBoardScreen extends Screen {
         double[] to = pieceCenter(side, route.get(segment + 1), piece);
         double x = from[0] + (to[0] - from[0]) * eased;
         double y = from[1] + (to[1] - from[1]) * eased;
-        boolean captureReturn = endPosition == -1 && startPosition >= 0;
+        boolean captureReturn = endPosition == UrGame.START && startPosition >= 0;
         // The hop uses the un-eased local fraction, so it is zero on every square and peaks
         // mid-step. A captured piece flying home arcs higher: with a 40 px cell it rises 22 px
         // instead of 5.2.
@@ -680,8 +681,7 @@ public final class UrBoardScreen extends Screen {
         // Counter textures exist at 20, 16 and 12 px. They use the same threefold texture scale as
         // the board.
         int size = cell >= 40 ? 20 : cell >= 32 ? 16 : 12;
-        var texture = counterTexture(side, size);
-        g.blit(RenderPipelines.GUI_TEXTURED, texture, cx - size / 2,
+        g.blit(RenderPipelines.GUI_TEXTURED, counterTexture(side, size), cx - size / 2,
             cy - size / 2, 0f, 0f, size, size, size * GUI_TEXTURE_SCALE,
             size * GUI_TEXTURE_SCALE, size * GUI_TEXTURE_SCALE,
             size * GUI_TEXTURE_SCALE);
@@ -693,7 +693,7 @@ public final class UrBoardScreen extends Screen {
     ) {
         // Off-board pieces line up in a tray under the board, one slot per piece index. Shell uses
         // the upper row and Ebony the lower. With a 40 px cell, piece 2 sits at boardX + 58 + 42.
-        if (position == -1) {
+        if (position == UrGame.START) {
             int spacing = cell >= 40 ? 21 : cell >= 32 ? 17 : 13;
             return new double[] {
                     boardX + Math.max(48, cell + 18) + piece * spacing,
@@ -702,7 +702,7 @@ public final class UrBoardScreen extends Screen {
         }
         // All pieces at Home share one spot in the tray, so the legend count is what shows how
         // many are there.
-        if (position == 14) {
+        if (position == UrGame.FINISHED) {
             return new double[] {
                     boardX + cell * 8 - 52,
                     boardY + cell * 3 + (side == Side.SHELL ? 20 : 42)
@@ -718,8 +718,8 @@ public final class UrBoardScreen extends Screen {
         int trayY = boardY + cell * 3 + 13;
         graphics.text(font, Component.literal("Shell"), boardX, trayY + 3, 0xffe7ce98, false);
         graphics.text(font, Component.literal("Ebony"), boardX, trayY + 25, 0xffafa49b, false);
-        int shellHome = countAt(state.shell(), 14);
-        int ebonyHome = countAt(state.ebony(), 14);
+        int shellHome = countAt(state.shell(), UrGame.FINISHED);
+        int ebonyHome = countAt(state.ebony(), UrGame.FINISHED);
         // The labels assume seven pieces per side.
         String shellScore = "Home  " + shellHome + " / 7";
         String ebonyScore = "Home  " + ebonyHome + " / 7";
@@ -801,7 +801,7 @@ public final class UrBoardScreen extends Screen {
         boolean revealingDice = state.roll() >= 0 && !diceRevealComplete();
         // A switch expression over the enum must cover every phase. Adding a phase without a case
         // here fails to compile.
-        String phaseName = switch (phase) {
+        String statusText = switch (phase) {
         case AWAITING_ROLL -> aiTurn ? state.ebonyName() + " is rolling"
                 + thinkingSuffix() : "Ready to throw";
         case AWAITING_MOVE -> revealingDice
@@ -812,7 +812,7 @@ public final class UrBoardScreen extends Screen {
         case PAUSED -> "Match paused";
         case FINISHED -> "Match complete";
         };
-        graphics.centeredText(font, Component.literal(phaseName), actionX + actionWidth / 2,
+        graphics.centeredText(font, Component.literal(statusText), actionX + actionWidth / 2,
                 contentTop + 121, aiTurn ? 0xff8fb1cf : GOLD);
         if (state.roll() >= 0) {
             // Four dice at a 25 px pitch have centres from x+10 to x+85. Starting 48 px left of

@@ -27,11 +27,11 @@ public final class FabricGamesOfAntiquity implements ModInitializer {
     public void onInitialize() {
         // Block entity type for the Ur board, built here so it can be handed to the shared content
         // registration.
-        BlockEntityType<UrBoardBlockEntity> entity = FabricBlockEntityTypeBuilder.create(
+        BlockEntityType<UrBoardBlockEntity> boardType = FabricBlockEntityTypeBuilder.create(
                 UrBoardBlockEntity::new,
                 GoaContent.ROYAL_GAME_OF_UR
         ).build();
-        GoaContent.registerVanilla(entity);
+        GoaContent.registerVanilla(boardType);
         FabricSenetContent.register();
 
         // Shared code sends board state through these senders, so they are installed before any

@@ -1,6 +1,7 @@
 package com.drareno.gamesofantiquity.network;
 
 import com.drareno.gamesofantiquity.GamesOfAntiquity;
+import com.drareno.gamesofantiquity.game.UrGame;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -50,7 +51,8 @@ public final class GoaPayloads {
                 },
                 buf -> new BoardState(buf.readBlockPos(), buf.readBoolean(), buf.readBoolean(),
                         buf.readVarInt(), buf.readVarInt(), buf.readVarInt(), buf.readVarInt(), buf.readLong(),
-                        exactPieces(buf.readVarIntArray(7)), exactPieces(buf.readVarIntArray(7)),
+                        exactPieces(buf.readVarIntArray(UrGame.PIECE_COUNT)),
+                        exactPieces(buf.readVarIntArray(UrGame.PIECE_COUNT)),
                         buf.readUtf(32), buf.readUtf(32), buf.readVarInt(), buf.readVarInt(), buf.readUtf(160))
         );
 
@@ -97,7 +99,7 @@ public final class GoaPayloads {
     }
 
     private static int[] exactPieces(int[] pieces) {
-        if (pieces == null || pieces.length != 7) {
+        if (pieces == null || pieces.length != UrGame.PIECE_COUNT) {
             throw new IllegalArgumentException("Ur payload requires exactly seven pieces per side");
         }
         return pieces.clone();
