@@ -492,8 +492,8 @@ public final class SenetBoardBlockEntity extends BlockEntity {
         faiencePlayer = parseUuid(input.getStringOr("faiencePlayer", ""));
         ivoryName = input.getStringOr("ivoryName", "");
         faienceName = input.getStringOr("faienceName", "");
-        int ai = input.getIntOr("aiDifficulty", -1);
-        aiDifficulty = ai < 0 ? null : enumValue(SenetAi.Difficulty.values(), ai, null);
+        int aiOrdinal = input.getIntOr("aiDifficulty", -1);
+        aiDifficulty = aiOrdinal < 0 ? null : enumValue(SenetAi.Difficulty.values(), aiOrdinal, null);
         resumePhase = enumValue(SenetPhase.values(), input.getIntOr("resumePhase", 0), SenetPhase.AWAITING_THROW);
     }
 

@@ -61,7 +61,7 @@ public final class SenetBoardRenderer
         for (int piece = 0; piece < pieces.length; piece++) {
             int position = pieces[piece];
             // Pieces at position 30 are not drawn on the board.
-            if (position == 30) continue;
+            if (position == SenetGame.FINISHED) continue;
             int[] cell = SenetGame.cellFor(position);
             // Each column is 8/40 = 0.2 block wide, so column 2 centres at (2 + 0.5) * 0.2 = 0.5.
             double localX = (cell[0] + 0.5) * (8.0 / 40.0);
@@ -70,7 +70,7 @@ public final class SenetBoardRenderer
             double localZ = (15.0 / 80.0) + (cell[1] + 0.5) * (10.0 / 48.0);
             double[] world = orient(localX, localZ, state.facing);
             // Pieces on square 25 bob gently unless reduced motion is enabled.
-            double houseLift = GoaClientConfig.reducedMotion() || position != 25
+            double houseLift = GoaClientConfig.reducedMotion() || position != SenetGame.HOUSE_GOOD
                 ? 0.0
                 : 0.006 + Math.sin(Util.getMillis() * 0.0045 * GoaClientConfig.animationSpeed() + piece) * 0.004;
             poses.pushPose();
@@ -125,8 +125,8 @@ public final class SenetBoardRenderer
         /**
          * Five entries per side until the first extract replaces them with the snapshot arrays.
          */
-        int[] ivory = new int[5];
-        int[] faience = new int[5];
+        int[] ivory = new int[SenetGame.PIECE_COUNT];
+        int[] faience = new int[SenetGame.PIECE_COUNT];
         Direction facing = Direction.NORTH;
     }
 }

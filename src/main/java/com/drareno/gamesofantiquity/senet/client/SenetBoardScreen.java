@@ -402,10 +402,10 @@ public final class SenetBoardScreen extends Screen {
         int water = mix(0x40477478, 0xB05FB5B1, pulse);
         // Positions are 0-based, so squares 25 and 26 are houses 26 and 27 in the legend text.
         // Position 30 means borne off.
-        for (int square : new int[] { 25, 26 }) {
+        for (int square : new int[] { SenetGame.HOUSE_GOOD, SenetGame.HOUSE_WATER }) {
             int[] at = SenetGame.cellFor(square);
             graphics.outline(boardX + at[0] * cell + 2, boardY + at[1] * cell + 2, cell - 4, cell - 4,
-                square == 25 ? good : water);
+                square == SenetGame.HOUSE_GOOD ? good : water);
         }
     }
 
@@ -450,7 +450,7 @@ public final class SenetBoardScreen extends Screen {
         for (int piece = 0; piece < pieces.length; piece++) {
             int end = pieces[piece];
             // Pieces already borne off are hidden unless they are just now moving off the board.
-            if (end == 30 && (previous == null || previous[piece] == 30)) {
+            if (end == SenetGame.FINISHED && (previous == null || previous[piece] == SenetGame.FINISHED)) {
                 continue;
             }
             // With no previous state there is nothing to animate from, so start equals end and the
@@ -479,7 +479,7 @@ public final class SenetBoardScreen extends Screen {
     }
 
     private double[] pieceCenter(int position, int piece, SenetSide side) {
-        if (position == 30) {
+        if (position == SenetGame.FINISHED) {
             return homeCenter(side.ordinal());
         }
         return boardCenter(position);
@@ -508,10 +508,9 @@ public final class SenetBoardScreen extends Screen {
         // Counter sizes follow the snapped cell, 32 to 22, 28 to 18, otherwise 14, matching the
         // cone and spool files.
         int size = cell >= 32 ? 22 : cell >= 28 ? 18 : 14;
-        Identifier texture = pieceTexture(side, size);
         // Counter files are three times the drawn size, and the whole source region is squeezed
         // into size by size. For size 22 that is a 66x66 texture.
-        graphics.blit(RenderPipelines.GUI_TEXTURED, texture, cx - size / 2, cy - size / 2,
+        graphics.blit(RenderPipelines.GUI_TEXTURED, pieceTexture(side, size), cx - size / 2, cy - size / 2,
             0.0F, 0.0F, size, size, size * COUNTER_TEXTURE_SCALE, size * COUNTER_TEXTURE_SCALE,
             size * COUNTER_TEXTURE_SCALE, size * COUNTER_TEXTURE_SCALE);
     }
@@ -524,8 +523,8 @@ public final class SenetBoardScreen extends Screen {
         graphics.text(font, Component.literal("Blue-faience spools"), boardX + 27, y + 22, 0xFF8BC0B4, false);
 
         // Position 30 counts as passed, out of the five pieces per side.
-        int ivoryHome = countAt(state.ivory(), 30);
-        int faienceHome = countAt(state.faience(), 30);
+        int ivoryHome = countAt(state.ivory(), SenetGame.FINISHED);
+        int faienceHome = countAt(state.faience(), SenetGame.FINISHED);
         String first = "Passed  " + ivoryHome + " / 5";
         String second = "Passed  " + faienceHome + " / 5";
         graphics.text(font, Component.literal(first), boardX + cell * 10 - font.width(first), y, CREAM, false);
@@ -570,15 +569,14 @@ public final class SenetBoardScreen extends Screen {
             case PAUSED -> "Passage paused";
             case FINISHED -> "Passage complete";
         };
-        String phaseName = status;
         // Compact layout skips the stick labels (drawSticks returns early), so the pending throw
         // information is folded into the status line instead.
         if (compactAction && state.pendingThrows().length > 0 && !aiTurn) {
-            phaseName = phase == SenetPhase.AWAITING_MOVE
+            status = phase == SenetPhase.AWAITING_MOVE
                 ? "Cast " + state.pendingThrows()[0] + " · choose a piece"
                 : "Bonus cast · " + state.pendingThrows().length + " stored";
         }
-        graphics.centeredText(font, Component.literal(phaseName), actionX + actionWidth / 2,
+        graphics.centeredText(font, Component.literal(status), actionX + actionWidth / 2,
             contentTop + (compactAction ? 91 : 119), aiTurn ? 0xFF89B8B0 : GOLD);
         drawSticks(graphics, state);
         if (state.viewerRole() > 1) {
@@ -635,7 +633,6 @@ public final class SenetBoardScreen extends Screen {
         int stickHeight = narrow || compact ? 9 : 12;
         int gap = 4;
         int columns = 4;
-        int rows = 1;
         int rowWidth = columns * stickWidth + (columns - 1) * gap;
         int startX = actionX + (actionWidth - rowWidth) / 2;
         int labelRows = queue.length > 0 ? 2 : 1;

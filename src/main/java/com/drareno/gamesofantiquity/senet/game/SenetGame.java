@@ -12,7 +12,7 @@ public final class SenetGame {
    */
   public static final int PIECE_COUNT=5, BOARD_SIZE=30, FINISHED=30, HOUSE_REBIRTH=14, HOUSE_GOOD=25, HOUSE_WATER=26;
   private static final int MAX_PENDING_THROWS=32, HISTORY_LIMIT=64;
-  private final int[][] positions=new int[2][5];
+  private final int[][] positions=new int[2][PIECE_COUNT];
   private final Deque<Integer> pendingThrows=new ArrayDeque<>();
   private final Deque<String> history=new ArrayDeque<>();
   private SenetSide current=SenetSide.IVORY;
@@ -25,8 +25,8 @@ public final class SenetGame {
 
   public SenetGame(){positions[SenetSide.IVORY.index()]=new int[]{0,2,4,6,8};positions[SenetSide.FAIENCE.index()]=new int[]{1,3,5,7,9};}
   private SenetGame(SenetSnapshot s){
-    if(s.ivory().length!=5||s.faience().length!=5) throw new IllegalArgumentException("A Reconstructed Senet side must have five pieces");
-    System.arraycopy(s.ivory(),0,positions[0],0,5);System.arraycopy(s.faience(),0,positions[1],0,5);
+    if(s.ivory().length!=PIECE_COUNT||s.faience().length!=PIECE_COUNT) throw new IllegalArgumentException("A Reconstructed Senet side must have five pieces");
+    System.arraycopy(s.ivory(),0,positions[0],0,PIECE_COUNT);System.arraycopy(s.faience(),0,positions[1],0,PIECE_COUNT);
     for(int t:s.pendingThrows()) pendingThrows.addLast(t);current=s.current();phase=s.phase();winner=s.winner();extraTurn=s.extraTurn();revision=s.revision();
     s.history().stream().skip(Math.max(0,s.history().size()-HISTORY_LIMIT)).forEach(history::addLast);validateState();
   }
@@ -40,7 +40,7 @@ public final class SenetGame {
   /**
    * Backward moves are offered only when no piece can move forward with the front throw.
    */
-  public List<String>history(){return List.copyOf(history);}  public List<SenetMove>legalMoves(){if(phase!=SenetPhase.AWAITING_MOVE||pendingThrows.isEmpty())return List.of();int d=pendingThrows.getFirst();List<SenetMove>f=movesFor(d,false);return f.isEmpty()?List.copyOf(movesFor(d,true)):List.copyOf(f);}
+  public List<String>history(){return List.copyOf(history);}  public List<SenetMove>legalMoves(){if(phase!=SenetPhase.AWAITING_MOVE||pendingThrows.isEmpty())return List.of();int steps=pendingThrows.getFirst();List<SenetMove>forward=movesFor(steps,false);return forward.isEmpty()?List.copyOf(movesFor(steps,true)):List.copyOf(forward);}
 
   // Casts of 1, 4 and 5 earn another cast before any piece moves.
   public void throwSticks(SenetSide actor,int outcome,long expected){requireRevision(expected);requireActor(actor);if(phase!=SenetPhase.AWAITING_THROW)throw new IllegalStateException("The casting sticks cannot be thrown in phase "+phase);if(outcome<1||outcome>5)throw new IllegalArgumentException("Four two-sided sticks produce 1, 2, 3, 4, or 5");if(pendingThrows.size()>=MAX_PENDING_THROWS)throw new IllegalStateException("Resolve the accumulated throws before casting again");pendingThrows.addLast(outcome);revision++;addHistory(actor+" cast "+outcome);if(outcome==1||outcome==4||outcome==5)return;phase=SenetPhase.AWAITING_MOVE;discardUnplayableThrows();}
@@ -80,12 +80,12 @@ public final class SenetGame {
    * 1}.
    */
   public static int[]cellFor(int position){if(position<0||position>=BOARD_SIZE)throw new IllegalArgumentException("Board position out of range");int row=position/10,column=position%10;return new int[]{row==1?9-column:column,row};}
-  private List<SenetMove>movesFor(int d,boolean backward){List<SenetMove>list=new ArrayList<>();for(int p=0;p<PIECE_COUNT;p++){SenetMove m=calculateMove(current,p,d,backward);if(m!=null)list.add(m);}return list;}
+  private List<SenetMove>movesFor(int steps,boolean backward){List<SenetMove>list=new ArrayList<>();for(int p=0;p<PIECE_COUNT;p++){SenetMove m=calculateMove(current,p,steps,backward);if(m!=null)list.add(m);}return list;}
   /**
    * Pieces must stop on the good house (25), and from there a 5 bears off. From 27, 28 or 29 only
    * an exact 3, 2 or 1 bears off, and no backward move is allowed.
    */
-  private SenetMove calculateMove(SenetSide side,int piece,int d,boolean backward){int from=positions[side.index()][piece];if(from==FINISHED)return null;if(backward&&from>=HOUSE_WATER+1)return null;int to=backward?from-d:from+d;if(to<0)return null;if(!backward){if(from<HOUSE_GOOD&&to>HOUSE_GOOD)return null;if(from==HOUSE_GOOD&&d==5)return new SenetMove(piece,from,FINISHED,false,false,false,false,true);int exact=exactExitDistance(from);if(exact>0){return d==exact?new SenetMove(piece,from,FINISHED,false,false,false,false,true):null;}else if(to>=FINISHED)return null;}
+  private SenetMove calculateMove(SenetSide side,int piece,int steps,boolean backward){int from=positions[side.index()][piece];if(from==FINISHED)return null;if(backward&&from>=HOUSE_WATER+1)return null;int to=backward?from-steps:from+steps;if(to<0)return null;if(!backward){if(from<HOUSE_GOOD&&to>HOUSE_GOOD)return null;if(from==HOUSE_GOOD&&steps==5)return new SenetMove(piece,from,FINISHED,false,false,false,false,true);int exact=exactExitDistance(from);if(exact>0){return steps==exact?new SenetMove(piece,from,FINISHED,false,false,false,false,true):null;}else if(to>=FINISHED)return null;}
     // Own pieces block a landing. An opposing piece is captured unless it sits on 27 or 28 or has
     // a neighbour of its own side.
     if(crossesBlockade(side.other(),from,to))return null;if(findPiece(side,to)>=0)return null;int contested=findPiece(side.other(),to);boolean capture=contested>=0;if(capture&&(isProtectedHouse(to)||isProtectedPair(side.other(),contested)))return null;return new SenetMove(piece,from,to,capture,backward,to==HOUSE_WATER,to==HOUSE_GOOD,false);}
@@ -112,8 +112,8 @@ public final class SenetGame {
    */
   private void finishTurn(){if(extraTurn)extraTurn=false;else current=current.other();phase=SenetPhase.AWAITING_THROW;}
   private boolean allFinished(SenetSide side){return Arrays.stream(positions[side.index()]).allMatch(p->p==FINISHED);}  private void addHistory(String event){if(history.size()==HISTORY_LIMIT)history.removeFirst();history.addLast(event);}
-  private void requireRevision(long e){if(revision!=e)throw new IllegalStateException("Stale action: expected revision "+revision+" but received "+e);}
-  private void requireActor(SenetSide a){if(a!=current)throw new IllegalStateException("It is "+current+"'s turn");}
+  private void requireRevision(long expected){if(revision!=expected)throw new IllegalStateException("Stale action: expected revision "+revision+" but received "+expected);}
+  private void requireActor(SenetSide actor){if(actor!=current)throw new IllegalStateException("It is "+current+"'s turn");}
   private static void checkPiece(int piece){if(piece<0||piece>=PIECE_COUNT)throw new IllegalArgumentException("Piece index must be between 0 and 4");}
   /**
    * Borne-off pieces may share position 30, but every board house holds at most one piece.

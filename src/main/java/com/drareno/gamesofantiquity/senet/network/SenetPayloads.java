@@ -1,6 +1,7 @@
 package com.drareno.gamesofantiquity.senet.network;
 
 import com.drareno.gamesofantiquity.GamesOfAntiquity;
+import com.drareno.gamesofantiquity.senet.game.SenetGame;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -89,8 +90,8 @@ public final class SenetPayloads {
                         buf.readVarInt(),
                         buf.readVarInt(),
                         buf.readLong(),
-                        exactPieces(buf.readVarIntArray(5)),
-                        exactPieces(buf.readVarIntArray(5)),
+                        exactPieces(buf.readVarIntArray(SenetGame.PIECE_COUNT)),
+                        exactPieces(buf.readVarIntArray(SenetGame.PIECE_COUNT)),
                         boundedThrows(buf.readVarIntArray(32)),
                         buf.readUtf(32),
                         buf.readUtf(32),
@@ -142,7 +143,7 @@ public final class SenetPayloads {
      * Each side always has exactly five pieces. Null or any other length throws.
      */
     private static int[] exactPieces(int[] pieces) {
-        if (pieces == null || pieces.length != 5) {
+        if (pieces == null || pieces.length != SenetGame.PIECE_COUNT) {
             throw new IllegalArgumentException("Senet payload requires five pieces per side");
         }
         return pieces.clone();
